@@ -12,12 +12,15 @@ import androidx.fragment.app.Fragment;
 
 import com.telriro.premiumhelper.PremiumHelper;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import shared.library.ads.AdManager;
 import shared.library.ads.BannerFragment;
@@ -47,7 +50,7 @@ public class BannerAdLoaderTest {
         }
     }
 
-    public static class MainActivity extends AppCompatActivity {
+    public static class HostActivity extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle bundle) {
             setTheme(androidx.appcompat.R.style.Theme_AppCompat);
@@ -56,7 +59,7 @@ public class BannerAdLoaderTest {
         }
     }
 
-    public static class BannerActivity extends MainActivity implements BannerFragment {
+    public static class MainActivity extends HostActivity implements BannerFragment {
     }
 
     public static class ViewFragment extends Fragment implements BannerFragment {
@@ -69,7 +72,7 @@ public class BannerAdLoaderTest {
         app.getSharedPreferences("preferences", 0).edit().putBoolean("is_ad_free", true).commit();
     }
 
-    static <T extends MainActivity> ActivityController<T> open(Class<T> activityClass) {
+    static <T extends HostActivity> ActivityController<T> open(Class<T> activityClass) {
         return Robolectric.buildActivity(activityClass).setup();
     }
 
@@ -81,25 +84,25 @@ public class BannerAdLoaderTest {
 
     @Test
     public void fragmentBannerShownOnStartAndRemovedWithItsView() {
-        MainActivity main = open(MainActivity.class).get();
-        Fragment fragment = main.getSupportFragmentManager().getFragments().get(0);
+        HostActivity host = open(HostActivity.class).get();
+        Fragment fragment = host.getSupportFragmentManager().getFragments().get(0);
         assertEquals(singleton(fragment), ads.fragmentBanners);
-        main.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         assertTrue(ads.fragmentBanners.isEmpty());
     }
 
     @Test
     public void activityBannerShownOnResumeAndRemovedOnDestroy() {
-        ActivityController<BannerActivity> banner = open(BannerActivity.class);
-        assertEquals(singleton(banner.get()), ads.activityBanners);
-        banner.destroy();
+        ActivityController<MainActivity> main = open(MainActivity.class);
+        assertEquals(singleton(main.get()), ads.activityBanners);
+        main.destroy();
         assertTrue(ads.activityBanners.isEmpty());
     }
 
     @Test
     public void onlyMainActivityGetsAdsOnResumeAndLosesThemOnDestroy() {
         ActivityController<MainActivity> main = open(MainActivity.class);
-        open(BannerActivity.class);
+        open(HostActivity.class);
         assertEquals(singleton(main.get()), ads.mainActivityAds);
         main.destroy();
         assertTrue(ads.mainActivityAds.isEmpty());
@@ -107,30 +110,27 @@ public class BannerAdLoaderTest {
 
     @Test
     @Config(application = AdFreeApp.class)
-    public void adFreeAtStartShowsNothing() {
-        open(BannerActivity.class);
-        open(MainActivity.class);
+    public void adFreeAtStartRegistersNothing() {
+        Application app = open(MainActivity.class).get().getApplication();
+        assertTrue(ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").isEmpty());
         assertNothingShown();
-        assertTrue(App.loader.callbacksByActivity.isEmpty());
     }
 
     @Test
     public void destroyDropsFragmentCallbacks() {
-        ActivityController<MainActivity> main = open(MainActivity.class);
+        ActivityController<HostActivity> host = open(HostActivity.class);
         assertEquals(1, App.loader.callbacksByActivity.size());
-        main.destroy();
+        host.destroy();
         assertTrue(App.loader.callbacksByActivity.isEmpty());
     }
 
     @Test
     public void adFreeLaterRemovesAdsOnResumeAndSkipsNewActivities() {
         ActivityController<MainActivity> main = open(MainActivity.class);
-        ActivityController<BannerActivity> banner = open(BannerActivity.class);
         buyAdFree(main.get().getApplication());
         main.pause().resume();
-        banner.pause().resume();
         assertNothingShown();
-        open(BannerActivity.class);
-        assertEquals(2, App.loader.callbacksByActivity.size());
+        open(HostActivity.class);
+        assertEquals(1, App.loader.callbacksByActivity.size());
     }
 }
