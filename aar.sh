@@ -1,6 +1,6 @@
 # Unpacks the build's AARs; aapt makes their R classes and target/ads.apk.
 set -e
-t=target/aar
+t=target/aar; s=; p=
 mkdir -p $t/r target/classes
 for a; do
   d=$t/$(basename $a .aar); unzip -qo $a -d $d
